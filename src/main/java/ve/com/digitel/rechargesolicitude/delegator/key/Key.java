@@ -1,0 +1,63 @@
+package ve.com.digitel.rechargesolicitude.delegator.key;
+
+/**
+ * Contiene lista de keys utilizadas en todo el proyecto
+ * 
+ *
+ */
+public enum Key{
+	/**
+	 * Each constant names a value in the shared context map that the action chain passes from step
+	 * to step.
+	 */
+	REQUEST,
+	RESPONSE,
+	ID_CUSTOMER_ORDER,
+	ORDER_ITEM_NUMBER,
+	ID_PURCHASE,
+	FUNCTIONALITY,
+	ID_ITEM,
+	INTERACTION_DATE,
+	GSM,
+	USER_ID,
+	PAYMENT_ID,
+	PAYMENT_AMOUNT,
+	PAYMENT_DATE,
+	CONFIRMATION_NUMBER,
+	CARD_PM_ID,
+	CLIENT_CARD,
+	CLIENT_ID,
+	PAYMENT_METHOD_TYPE,
+	ID_TERMINAL,
+	ID_CHANNEL,
+	ID_COMMERCE,
+	ID_INSTITUTION,
+	EMAIL,
+	EXIST_PARTE_ROLE,
+	LIS_PARTE_ROLE,
+	BENEFICIARY,
+	CHANNEL_WEB,
+	CANAL_SRF,
+	TERMINAL_SRF,
+	COMERCIO_SRF,
+	INSTITUCION_SRF,
+	CANAL_RVC,
+	TERMINAL_RVC,
+	COMERCIO_RVC,
+	INSTITUCION_RVC,
+	POST_AUTORIZATION,
+	EXCEPTION,
+	EXCEPTION_CAUSE_CODE,
+	EXCEPTION_CAUSE_MESSAGE,
+	EXCEPTION_CODE,
+	EXCEPTION_DESCRIPTION,
+	EXCEPTION_TRACE,
+	ERROR_MESSAGE,
+	FUNCTIONAL_MESSAGE,
+	DECISION;
+	
+	
+	
+	
+	
+}
