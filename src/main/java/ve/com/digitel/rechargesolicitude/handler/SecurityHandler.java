@@ -2,9 +2,9 @@ package ve.com.digitel.rechargesolicitude.handler;
 
 import javax.xml.namespace.QName;
 
-import unnamed.Handler;
-import unnamed.HandlerInfo;
-import unnamed.MessageContext;
+import javax.xml.rpc.handler.Handler;
+import javax.xml.rpc.handler.HandlerInfo;
+import javax.xml.rpc.handler.MessageContext;
 
 public class SecurityHandler implements Handler {
 

@@ -1,0 +1,39 @@
+package ve.com.digitel.rechargesolicitude;
+
+import javax.jws.WebParam;
+import javax.jws.WebResult;
+import javax.jws.WebService;
+import javax.xml.ws.Endpoint;
+
+import ve.com.digitel.rechargesolicitude.business.RechargeSolicitudeBusiness;
+import ve.com.digitel.rechargesolicitude.to.request.RechargeSolicitudeRequest;
+import ve.com.digitel.rechargesolicitude.to.response.RechargeSolicitudeResponse;
+import ve.com.digitel.util.AppObjectFactory;
+import ve.com.digitel.util.AppProperties;
+
+/**
+ * Servicio Web RechargeSolicitude: recibe la solicitud de recarga y la entrega al negocio.
+ */
+@WebService(serviceName = "RechargeSolicitudeService")
+public class RechargeSolicitudeService {
+
+	/**
+	 * Ejecuta la solicitud de recarga
+	 * @param request solicitud
+	 * @return respuesta del negocio
+	 */
+	@WebResult(name = "response")
+	public RechargeSolicitudeResponse execute(@WebParam(name = "request") RechargeSolicitudeRequest request) {
+		return ((RechargeSolicitudeBusiness) AppObjectFactory.getInstance().getObjeto("business")).execute(request);
+	}
+
+	/**
+	 * Publica el servicio en la direccion service.address de las propiedades
+	 * @param args no se usan
+	 */
+	public static void main(String[] args) {
+		AppProperties properties = (AppProperties) AppObjectFactory.getInstance().getObjeto("appProperties");
+		Endpoint.publish(properties.getProperty("service.address"), new RechargeSolicitudeService());
+		System.out.println("RechargeSolicitude publicado en " + properties.getProperty("service.address"));
+	}
+}
