@@ -38,13 +38,13 @@ import ve.com.digitel.util.AppProperties;
  */
 public class RechargeSolicitudeServiceTest {
 
-	static final String CARD = "4111111111111111";
+	private static final String CARD = "4111111111111111";
 
 	private static final AtomicInteger SEQUENCE = new AtomicInteger();
 
-	static Stubs stubs;
+	private static Stubs stubs;
 
-	static AppProperties settings;
+	private static AppProperties settings;
 
 	@BeforeClass
 	public static void startStubs() throws Exception {
@@ -53,7 +53,7 @@ public class RechargeSolicitudeServiceTest {
 	}
 
 	/** A request of its own GSM, order and payment, with the channel role and three more. */
-	static RechargeSolicitudeRequest request(String card, double amount, Long confirmation, String... emails) {
+	private static RechargeSolicitudeRequest request(String card, double amount, Long confirmation, String... emails) {
 		String n = String.valueOf(SEQUENCE.incrementAndGet());
 		Payment payment = new Payment();
 		payment.setId("PAY-" + n);
@@ -98,23 +98,23 @@ public class RechargeSolicitudeServiceTest {
 		return role;
 	}
 
-	static String gsm(RechargeSolicitudeRequest request) {
+	private static String gsm(RechargeSolicitudeRequest request) {
 		return request.getCustomerOrder().getCustomerOrderItem().get(0).getCustomerAccountInteractionRole().get(1)
 				.getCustomerAccount().getId();
 	}
 
-	static String paymentId(RechargeSolicitudeRequest request) {
+	private static String paymentId(RechargeSolicitudeRequest request) {
 		return request.getCustomerOrder().getCustomerOrderItem().get(0).getCustomerAccountInteractionRole().get(1)
 				.getCustomerAccount().getPayment().get(0).getId();
 	}
 
-	static CustomerOrder send(RechargeSolicitudeRequest request) {
+	private static CustomerOrder send(RechargeSolicitudeRequest request) {
 		RechargeSolicitudeResponse response = new RechargeSolicitudeService().execute(request);
 		assertEquals(request.getCustomerOrder().getId(), response.getCustomerOrder().getId());
 		return response.getCustomerOrder();
 	}
 
-	static void assertFunctional(String failure, CustomerOrder reply) {
+	private static void assertFunctional(String failure, CustomerOrder reply) {
 		assertNull(reply.getErrorMessage());
 		assertEquals(settings.getProperty(failure + ".code"), reply.getFunctionalMessage().getCode());
 	}
