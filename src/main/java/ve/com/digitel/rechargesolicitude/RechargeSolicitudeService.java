@@ -5,6 +5,9 @@ import javax.jws.WebResult;
 import javax.jws.WebService;
 import javax.xml.ws.Endpoint;
 
+import org.apache.log4j.Logger;
+
+import ve.com.digitel.bssint.log.BSSIntLogger;
 import ve.com.digitel.rechargesolicitude.business.RechargeSolicitudeBusiness;
 import ve.com.digitel.rechargesolicitude.to.request.RechargeSolicitudeRequest;
 import ve.com.digitel.rechargesolicitude.to.response.RechargeSolicitudeResponse;
@@ -16,6 +19,8 @@ import ve.com.digitel.util.AppProperties;
  */
 @WebService(serviceName = "RechargeSolicitudeService")
 public class RechargeSolicitudeService {
+
+	private static Logger logger = BSSIntLogger.getBSSIntLogger(RechargeSolicitudeService.class);
 
 	/**
 	 * Ejecuta la solicitud de recarga
@@ -34,6 +39,6 @@ public class RechargeSolicitudeService {
 	public static void main(String[] args) {
 		AppProperties properties = (AppProperties) AppObjectFactory.getInstance().getObjeto("appProperties");
 		Endpoint.publish(properties.getProperty("service.address"), new RechargeSolicitudeService());
-		System.out.println("RechargeSolicitude publicado en " + properties.getProperty("service.address"));
+		logger.info("RechargeSolicitude publicado en " + properties.getProperty("service.address"));
 	}
 }

@@ -39,11 +39,9 @@ public class AuditoryRegisterProxy extends AbstractProxy<AuditoryRegisterRequest
 		// A malformed endpoint makes new URL throw, and that exception leaves makeInicializer.
 		service = new AuditoryRegisterServiceServices(new URL(getEndPoint()), new QName(getNamespaceURI(), getLocalPart()));
 		
-		// The timeout set next uses the key of the JDK's bundled JAX-WS runtime; other runtimes
-		// ignore it.
 		portType = service.getAuditoryRegisterServiceImplPortTypePort();
 		
-		((BindingProvider)portType).getRequestContext().put("com.sun.xml.internal.ws.request.timeout", getTimeOut());
+		((BindingProvider)portType).getRequestContext().put("com.sun.xml.ws.request.timeout", getTimeOut());
 	}
 
 }

@@ -38,10 +38,8 @@ public class NotificationSenderProxy extends AbstractProxy<NotificationSenderReq
 		// An invalid endpoint string makes new URL throw, so initialization fails before any port
 		// exists.
 		service = new NotificationSenderService(new URL(getEndPoint()), new QName(getNamespaceURI(), getLocalPart()));
-		// The following timeout key belongs to the JDK's internal JAX-WS implementation and has no
-		// effect under other JAX-WS runtimes.
 		portType = service.getNotificationSenderServiceImplPortTypePort();
-		((BindingProvider) portType).getRequestContext().put("com.sun.xml.internal.ws.request.timeout", getTimeOut());
+		((BindingProvider) portType).getRequestContext().put("com.sun.xml.ws.request.timeout", getTimeOut());
 	}
 
 }

@@ -38,11 +38,9 @@ public class PMPostAuthorizationValidationProxy extends AbstractProxy<PmPostAuth
 		// a malformed endpoint throws here.
 		service = new PMPostAuthorizationValidationServices(new URL(getEndPoint()), new QName(getNamespaceURI(), getLocalPart()));
 		
-		// The timeout that follows is stored under the JDK's internal JAX-WS property name, which
-		// other JAX-WS runtimes do not read.
 		portType = service.getPMPostAuthorizationValidationImplPortTypePort();
 		
-		((BindingProvider)portType).getRequestContext().put("com.sun.xml.internal.ws.request.timeout", getTimeOut());
+		((BindingProvider)portType).getRequestContext().put("com.sun.xml.ws.request.timeout", getTimeOut());
 
 	}
 

@@ -41,10 +41,8 @@ public class RechargeValidationCancellationProxy extends AbstractProxy<RechargeV
 		// with an exception.
 		service = new RechargeValidationCancellationServices(new URL(getEndPoint()), new QName(getNamespaceURI(), getLocalPart()));
 		
-		// The next line sets the timeout under the JDK's internal JAX-WS property name; other
-		// JAX-WS runtimes ignore that key.
 		portType = service.getRechargeValidationCancellationServicesPortTypePort();
 		
-		((BindingProvider)portType).getRequestContext().put("com.sun.xml.internal.ws.request.timeout", getTimeOut());
+		((BindingProvider)portType).getRequestContext().put("com.sun.xml.ws.request.timeout", getTimeOut());
 	}
 }

@@ -40,11 +40,9 @@ public class SolicitudeRechargeFacadeProxy extends AbstractProxy<SolicitudeRecha
 		// part; a malformed endpoint throws.
 		service = new SolicitudeRechargeFacadeServices(new URL(getEndPoint()), new QName(getNamespaceURI(), getLocalPart()));
 		
-		// The timeout put right after uses the JDK's internal JAX-WS request key and takes effect
-		// only under that runtime.
 		portType = service.getSolicitudeRechargeFacadeImplPortTypePort();
 		
-		((BindingProvider)portType).getRequestContext().put("com.sun.xml.internal.ws.request.timeout", getTimeOut());
+		((BindingProvider)portType).getRequestContext().put("com.sun.xml.ws.request.timeout", getTimeOut());
 	}
 
 }
