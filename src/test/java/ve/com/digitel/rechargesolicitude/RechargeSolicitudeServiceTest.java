@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringWriter;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,9 +30,13 @@ import ve.com.digitel.pmpostauthorizationvalidation.services.ErrorMessage;
 import ve.com.digitel.pmpostauthorizationvalidation.services.PmPostAuthorizationValidationRequest;
 import ve.com.digitel.pmpostauthorizationvalidation.services.PmPostAuthorizationValidationResponse;
 import ve.com.digitel.rechargesolicitude.delegator.PMPostAuthorizationValidationDelegator;
+import ve.com.digitel.rechargesolicitude.delegator.RechargeValidationCancellationAction;
 import ve.com.digitel.rechargesolicitude.proxy.PMPostAuthorizationValidationProxy;
+import ve.com.digitel.rechargesolicitude.proxy.RechargeValidationCancellationProxy;
 import ve.com.digitel.rechargesolicitude.to.request.RechargeSolicitudeRequest;
 import ve.com.digitel.rechargesolicitude.to.response.RechargeSolicitudeResponse;
+import ve.com.digitel.rechargevalidationcancellation.services.RechargeValidationCancellationRequest;
+import ve.com.digitel.rechargevalidationcancellation.services.RechargeValidationCancellationResponse;
 import ve.com.digitel.stubs.Stubs;
 import ve.com.digitel.util.AppObjectFactory;
 import ve.com.digitel.util.AppProperties;
@@ -149,6 +158,53 @@ public class RechargeSolicitudeServiceTest {
 		assertFunctional("failure.rechargeRequest", reply);
 		assertEquals("the amount 0.0 is not above zero", reply.getFunctionalMessage().getCauseMessage());
 		assertTrue(stubs.cancellation.cancelled.get(paymentId(request)).contains("amount 0.0"));
+	}
+
+	@Test
+	public void cancellationAnswerWithoutMessageIsAnExecutionFailure() {
+		RechargeValidationCancellationAction action = (RechargeValidationCancellationAction) AppObjectFactory
+				.getInstance().getObjeto("rechargeValidationCancellationAction");
+		action.setRechargeValidationCancellationProxy(new RechargeValidationCancellationProxy() {
+			@Override
+			protected void makeInicializer() {
+			}
+
+			@Override
+			protected RechargeValidationCancellationResponse callService(RechargeValidationCancellationRequest request) {
+				RechargeValidationCancellationResponse response = new RechargeValidationCancellationResponse();
+				response.setCustomerOrder(new ve.com.digitel.rechargevalidationcancellation.services.CustomerOrder());
+				return response;
+			}
+		});
+		try {
+			CustomerOrder reply = send(request(CARD, 0, 1L, "a@example.com"));
+			assertNull(reply.getFunctionalMessage());
+			assertEquals(settings.getProperty("failure.execution.code"), reply.getErrorMessage().getCode());
+		} finally {
+			action.setRechargeValidationCancellationProxy((RechargeValidationCancellationProxy) AppObjectFactory
+					.getInstance().getObjeto(RechargeValidationCancellationProxy.class.getName() + "#0"));
+		}
+	}
+
+	@Test
+	public void debugLogMasksTheCardNumberAndHolderId() {
+		Logger delegators = Logger.getLogger("ve.com.digitel.rechargesolicitude.delegator");
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		delegators.addAppender(appender);
+		delegators.setAdditivity(false);
+		delegators.setLevel(Level.DEBUG);
+		try {
+			send(request(CARD, 5, 1L, "a@example.com"));
+			send(request(CARD, 0, 1L, "a@example.com"));
+		} finally {
+			delegators.setLevel(null);
+			delegators.setAdditivity(true);
+			delegators.removeAppender(appender);
+		}
+		assertTrue(log.toString().contains("<cardNumber>****</cardNumber>"));
+		assertFalse(log.toString().contains(CARD));
+		assertFalse(log.toString().contains("V123"));
 	}
 
 	@Test

@@ -160,11 +160,13 @@ public class AuditoryRegisterAction extends AbstractAction implements
 				XStream xStream = (XStream) AppObjectFactory.getInstance().getObjeto("xStream");
 				// This collapses the XML to one line. It removes line-separator characters, then
 				// every whitespace character other than a space, then space runs between tags. For
-				// example, "<a>\n  <b>" becomes "<a>  <b>" and then "<a><b>".
+				// example, "<a>\n  <b>" becomes "<a>  <b>" and then "<a><b>". The card number and the
+				// card holder id are masked.
 				logger.debug(xStream.toXML(request).
 							replaceAll("["+ System.getProperty("line.separator") + "]","").
 							replaceAll("[\\s&&[^ ]]", "").
-							replaceAll(">[ ]+<", "><"));
+							replaceAll(">[ ]+<", "><").
+							replaceAll("<(cardNumber|idCardHolderName)>[^<]*<", "<$1>****<"));
 			}
 			AuditoryRegisterResponse response = this.proxy.execute(request);
 			if (logger.isDebugEnabled()) {

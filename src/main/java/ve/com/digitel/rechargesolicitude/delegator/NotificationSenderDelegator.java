@@ -303,6 +303,7 @@ public class NotificationSenderDelegator extends AbstractRule implements
 				// Flattens the XML onto one line. It strips the characters of the platform line
 				// separator, then every other whitespace except a plain space, then the spaces
 				// between tags. For example "<a>\n  <b/>" becomes "<a>  <b/>" and then "<a><b/>".
+				// The card number is masked.
 				logger.debug(xStream
 						.toXML(request)
 						.replaceAll(
@@ -311,7 +312,8 @@ public class NotificationSenderDelegator extends AbstractRule implements
 												.getProperty("line.separator"))
 										.append("]").toString(), "")
 						.replaceAll("[\\s&&[^ ]]", "")
-						.replaceAll(">[ ]+<", "><"));
+						.replaceAll(">[ ]+<", "><")
+						.replaceAll("<cardNumber>[^<]*<", "<cardNumber>****<"));
 			}
 
 			/**

@@ -184,13 +184,14 @@ public class PMPostAuthorizationValidationDelegator extends AbstractRule impleme
 
 			// Squeezes the XML onto one log line: it drops line separator characters, then every
 			// whitespace except spaces, then spaces between tags. For example "<a>\n  <b>" becomes
-			// "<a><b>".
+			// "<a><b>". The card number and the card holder id are masked.
 			if (logger.isDebugEnabled()) {
 				XStream xStream = (XStream) AppObjectFactory.getInstance().getObjeto("xStream");
 				logger.debug(xStream.toXML(request)
 						.replaceAll(new StringBuilder("[").append(System.getProperty("line.separator")).append("]")
 								.toString(), "")
-						.replaceAll("[\\s&&[^ ]]", "").replaceAll(">[ ]+<", "><"));
+						.replaceAll("[\\s&&[^ ]]", "").replaceAll(">[ ]+<", "><")
+						.replaceAll("<(cardNumber|idCardHolderName)>[^<]*<", "<$1>****<"));
 			}
 
 			// A WebServiceException from the proxy is reported as a communication failure, apart

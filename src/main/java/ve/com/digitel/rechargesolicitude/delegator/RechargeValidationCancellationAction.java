@@ -262,18 +262,19 @@ public class RechargeValidationCancellationAction extends AbstractAction
 				// This collapses the XML to one line. Line separator characters and all whitespace
 				// other than spaces are removed, then runs of spaces between tags. For example
 				// "<a>\n  <b>x</b>\n</a>" becomes "<a><b>x</b></a>", and spaces inside text values
-				// stay.
+				// stay. The card number and the card holder id are masked.
 				logger.debug(xStream.toXML(request)
 						.replaceAll("["
 								+ System.getProperty("line.separator") + "]", "")
 						.replaceAll("[\\s&&[^ ]]", "")
-						.replaceAll(">[ ]+<", "><"));
+						.replaceAll(">[ ]+<", "><")
+						.replaceAll("<(cardNumber|idCardHolderName)>[^<]*<", "<$1>****<"));
 			}
 			RechargeValidationCancellationResponse response = proxy.execute(request);
 			// Code and message come from the ErrorMessage when the response has one, otherwise
 			// from the FunctionalMessage. A null response or order, or an order with neither
-			// message, throws NullPointerException at the code lookup. The generic catch then sets
-			// EXCEPTION to true and leaves the other keys as they were.
+			// message, throws NullPointerException at the code lookup. The generic catch then
+			// reports an execution failure.
 			final String codError;
 			final String msgError;
 			final String traceError;
@@ -331,7 +332,11 @@ public class RechargeValidationCancellationAction extends AbstractAction
 				errorHandler.handler(e, context);
 		} catch (Exception e) {
 			logger.error("Ocurrio un error en RechargeValidationCancellationAction", e);
-			context.put(Key.EXCEPTION, true);
+			context.put(Key.EXCEPTION, false);
+			context.put(Key.EXCEPTION_CODE, properties.getProperty("failure.execution.code"));
+			context.put(Key.EXCEPTION_DESCRIPTION, properties.getProperty("failure.execution.message"));
+			context.put(Key.EXCEPTION_TRACE, e.getMessage());
+			errorHandler.handler(e, context);
 		}
 		if (logger.isDebugEnabled()) {
 			logger.debug(new StringBuilder("Finalizando ejecucion del Delegador: ").append(this.getClass().getSimpleName()).toString());
