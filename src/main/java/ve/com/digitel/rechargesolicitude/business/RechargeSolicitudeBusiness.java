@@ -12,7 +12,6 @@ import org.springframework.stereotype.Service;
 
 import ve.com.digitel.bssint.log.BSSIntLogger;
 import ve.com.digitel.canonicalbusinessinteractionobjects.to.CustomerAccountInteractionRole;
-import ve.com.digitel.canonicalbusinessinteractionobjects.to.CustomerOrderItem;
 import ve.com.digitel.canonicalbusinessinteractionobjects.to.PartyRole;
 import ve.com.digitel.canonicalbusinessinteractionobjects.to.Payment;
 import ve.com.digitel.rechargesolicitude.delegator.key.Key;
@@ -97,7 +96,7 @@ public class RechargeSolicitudeBusiness implements Serializable, AppPropertiesUs
 		}
 		// Only the first order item is read. An order with no items throws
 		// IndexOutOfBoundsException.
-		context.put(Key.ID_ITEM, ((CustomerOrderItem) request.getCustomerOrder().getCustomerOrderItem().get(0)).getId());
+		context.put(Key.ID_ITEM, request.getCustomerOrder().getCustomerOrderItem().get(0).getId());
 
 		// The channel role name is matched ignoring case, and only the first match is used. If the
 		// "channel" property is null, nothing matches and CHANNEL_WEB is not set.
@@ -108,8 +107,8 @@ public class RechargeSolicitudeBusiness implements Serializable, AppPropertiesUs
 			}
 
 		}
-		Iterator<CustomerAccountInteractionRole> iter = ((CustomerOrderItem) request.getCustomerOrder().
-				getCustomerOrderItem().get(0)).getCustomerAccountInteractionRole().iterator();
+		Iterator<CustomerAccountInteractionRole> iter = request.getCustomerOrder().
+				getCustomerOrderItem().get(0).getCustomerAccountInteractionRole().iterator();
 		
 		while (iter.hasNext() ) {
 			CustomerAccountInteractionRole customerAccountInteractionRole = iter.next();
@@ -123,7 +122,7 @@ public class RechargeSolicitudeBusiness implements Serializable, AppPropertiesUs
 					equals(properties.getProperty("beneficiary"))) {
 				// Only the first payment of the beneficiary is used. A payment with a null CardPM
 				// throws NullPointerException.
-				Payment payment = (Payment) customerAccountInteractionRole.getCustomerAccount().getPayment().get(0);
+				Payment payment = customerAccountInteractionRole.getCustomerAccount().getPayment().get(0);
 				context.put(Key.GSM, customerAccountInteractionRole.getCustomerAccount().getId());
 				context.put(Key.PAYMENT_ID, payment.getId());
 				context.put(Key.PAYMENT_AMOUNT, payment.getAmount());

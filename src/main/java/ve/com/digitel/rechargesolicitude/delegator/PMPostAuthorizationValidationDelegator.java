@@ -175,7 +175,7 @@ public class PMPostAuthorizationValidationDelegator extends AbstractRule impleme
 			partyRole.setName(properties.getProperty("channel"));
 			// The party id is fixed at 1. The party name comes from CHANNEL_WEB, and the role name
 			// from the channel property.
-			partyRole.getParty().setPartyId(new Integer(1));
+			partyRole.getParty().setPartyId(1);
 			partyRole.getParty().setName((String) context.get(Key.CHANNEL_WEB));
 
 			request.getCustomerOrder().setPartyInteractionRole(new PartyInteractionRole());

@@ -105,9 +105,7 @@ public class SolicitudeRechargeFacadeDelegator extends AbstractRule implements
 		Boolean decision = null;
 
 		try {
-			SolicitudeRechargeFacadeRequest request = null;
-
-			request = new SolicitudeRechargeFacadeRequest();
+			SolicitudeRechargeFacadeRequest request = new SolicitudeRechargeFacadeRequest();
 			request.setCustomerOrder(new CustomerOrder());
 			request.getCustomerOrder().setId(
 					(String) context.get(Key.ID_CUSTOMER_ORDER));

@@ -28,8 +28,7 @@ public class AuditoryRegisterProxy extends AbstractProxy<AuditoryRegisterRequest
 	 */
 	@Override
 	protected AuditoryRegisterResponse callService(AuditoryRegisterRequest request) {
-		AuditoryRegisterResponse result = portType.executeAuditoryRegister(request);
-		return result;
+		return portType.executeAuditoryRegister(request);
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class NotificationSenderProxy extends AbstractProxy<NotificationSenderReq
 	 */
 	@Override
 	protected NotificationSenderResponseACK callService(NotificationSenderRequest request) {
-		NotificationSenderResponseACK response = portType.executeNotificationSenderService(request);
-		return response;
+		return portType.executeNotificationSenderService(request);
 	}
 
 	@Override

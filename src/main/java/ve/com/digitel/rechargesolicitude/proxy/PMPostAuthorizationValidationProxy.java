@@ -26,8 +26,7 @@ public class PMPostAuthorizationValidationProxy extends AbstractProxy<PmPostAuth
 	 */
 	@Override
 	protected PmPostAuthorizationValidationResponse callService(PmPostAuthorizationValidationRequest request) {
-		PmPostAuthorizationValidationResponse result = portType.executePMPostAuthorizationValidation(request);
-		return result;
+		return portType.executePMPostAuthorizationValidation(request);
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class RechargeValidationCancellationProxy extends AbstractProxy<RechargeV
 	 */
 	@Override
 	protected RechargeValidationCancellationResponse callService(RechargeValidationCancellationRequest request) {
-		RechargeValidationCancellationResponse result = portType.execute(request);
-		return result;
+		return portType.execute(request);
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class SolicitudeRechargeFacadeProxy extends AbstractProxy<SolicitudeRecha
 	 */
 	@Override
 	protected SolicitudeRechargeFacadeResponse callService(SolicitudeRechargeFacadeRequest request) {
-		SolicitudeRechargeFacadeResponse solicitudeRechargeFacadeResponse = portType.solicitudeRecharge(request);
-		return solicitudeRechargeFacadeResponse;
+		return portType.solicitudeRecharge(request);
 	}
 
 	@Override
